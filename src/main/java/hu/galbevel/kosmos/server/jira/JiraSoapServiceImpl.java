@@ -2,8 +2,8 @@
  * Builds JiraProject summaries from a JIRA server's SOAP API. getProjects logs in through connect,
  * which stores the SOAP stub in the jiraSoapService field that later calls and disconnect reuse,
  * so connect must run first. It then finds the saved filter named by the URL and downloads all
- * projects and that filter's issues. For each project it tallies issues by status, by priority for
- * status 1 and by assignee, and has the inherited chart methods store three charts. Any failure is
+ * projects and that filter's issues. For each project it tallies issues by status, and by priority
+ * and by assignee for status 1, and has the inherited chart methods store three charts. Any failure is
  * logged and the projects built so far are returned, after a logout attempt in a finally block.
  */
 package hu.galbevel.kosmos.server.jira;
@@ -156,8 +156,8 @@ public class JiraSoapServiceImpl extends AbstractJiraServiceImpl implements Jira
                 default:
                   throw new IllegalArgumentException(String.format("Unknown issue priority: %d", priority));
               }
+              ChartUtils.incrementCountMap(openIssuesPerAssigneeMap, issue.getAssignee());
             }
-            ChartUtils.incrementCountMap(openIssuesPerAssigneeMap, issue.getAssignee());
           }
         }
         if (!issueFoundForRemoteProject) {

@@ -2,7 +2,7 @@
  * Exercises a JiraService implementation end to end: each test calls getProjects with a URL and
  * checks the returned JiraProject list. setup runs before every test method; it first runs the
  * inherited setup and then installs the inherited mock environment on the service. testDatabase is
- * the shared checker that the per-host tests call once per project URL. For every project it calls
+ * the shared checker that testStandInDatabase calls with the stand-in's URL. For every project it calls
  * testOpenIssuesPerAssignee and the inherited testZoomableImageLocator. The checks are Java assert
  * statements, which only fail when assertions are enabled in the JVM.
  */
@@ -13,6 +13,10 @@ import hu.galbevel.kosmos.protocol.JiraService;
 import hu.galbevel.kosmos.server.AbstractKosmosService;
 import hu.galbevel.kosmos.server.AbstractKosmosServiceTest;
 
+import hu.galbevel.kosmos.stubs.JiraServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -25,11 +29,9 @@ import org.testng.annotations.Test;
  */
 public class JiraServiceTest extends AbstractKosmosServiceTest {
 
-  /**
-   * The instance under test is the web-crawling implementation, not the SOAP one. The cast in
-   * setup requires it to extend AbstractKosmosService.
-   */
-  private JiraService service = new JiraWebCrawlingServiceImpl();
+  private JiraService service = new JiraSoapServiceImpl();
+
+  private JiraServer jira;
 
   @Override
   @Configuration(beforeTestMethod = true)
@@ -38,58 +40,68 @@ public class JiraServiceTest extends AbstractKosmosServiceTest {
     setupServiceMockEnvironment((AbstractKosmosService)service);
   }
 
+  @Configuration(beforeTestClass = true)
+  public void startJira() throws IOException {
+    jira = new JiraServer(0, new File("stubs/jira/jira-data.txt"));
+  }
+
+  @Configuration(afterTestClass = true)
+  public void stopJira() {
+    jira.stop();
+  }
+
+  private String jiraUrl(String userInfo, String filterName) {
+    return String.format("http://%slocalhost:%d/rpc/soap/jirasoapservice-v2#%s", userInfo, jira.getPort(), filterName);
+  }
+
   /**
-   * Checks that an invalid URL yields no projects.
+   * Checks that a URL without user name and password yields no projects.
    */
   @Test
   public void testInvalidUrl() {
-    // An unresolvable host must produce an empty list rather than an exception escaping
+    // A URL without user info must produce an empty list rather than an exception escaping
     // getProjects.
-    assert service.getProjects("http://www.nosuchdomain.com/jira").isEmpty();
+    assert service.getProjects(jiraUrl("", "Monitored")).isEmpty();
+  }
+
+  @Test
+  public void testWrongPassword() {
+    assert service.getProjects(jiraUrl("jdoe:wrong@", "Monitored")).isEmpty();
+  }
+
+  @Test
+  public void testUnknownFilter() {
+    assert service.getProjects(jiraUrl("jdoe:secret@", "NoSuchFilter")).isEmpty();
   }
 
   /**
-   * Checks the service on several public Atlassian JIRA installations.
+   * Checks the counts of the two projects having issues in the filter.
    */
   @Test
-  public void testAtlassianDatabases() {
-    // Each call checks one project URL on a public instance. The first failing assertion stops the
-    // remaining calls in this method.
-    testDatabase("http://jira.atlassian.com/browse/CONF");
-    testDatabase("http://jira.atlassian.com/browse/CORE");
-    testDatabase("http://jira.atlassian.com/browse/JRA");
-    testDatabase("http://jira.atlassian.com/browse/TST");
-  }
+  public void testStandInDatabase() {
+    List<JiraProject> projects = testDatabase(jiraUrl("jdoe:secret@", "Monitored"));
+    assert projects.size() == 2;
 
-  /**
-   * Checks the service on several public Codehaus JIRA installations.
-   */
-  @Test
-  public void testCodehausDatabases() {
-    testDatabase("http://jira.codehaus.org/browse/CONTINUUM");
-    testDatabase("http://jira.codehaus.org/browse/PICO");
-    testDatabase("http://jira.codehaus.org/browse/XFIRE");
-    testDatabase("http://jira.codehaus.org/browse/XSTR");
-  }
+    JiraProject kosmos = projects.get(0);
+    assert kosmos.getKey().equals("KOS") && kosmos.getLead().equals("jdoe");
+    assert kosmos.getOpenIssues() == 3 && kosmos.getCodingInProgressIssues() == 1 && kosmos.getReopenedIssues() == 1;
+    assert kosmos.getResolvedIssues() == 1 && kosmos.getClosedIssues() == 2 && kosmos.getTotalIssues() == 8;
+    assert kosmos.getBlockerOpenIssues() == 1 && kosmos.getMajorOpenIssues() == 1 && kosmos.getOptionalOpenIssues() == 1;
+    assert kosmos.getCriticalOpenIssues() == 0 && kosmos.getMinorOpenIssues() == 0 && kosmos.getTrivialOpenIssues() == 0;
+    assert kosmos.getOpenIssuesPerAssignee().toString().equals("[alice=2, bob=1]");
 
-
-  /**
-   * Checks the service on several public JBoss JIRA installations.
-   */
-  @Test
-  public void testJBossDatabases() {
-    testDatabase("http://jira.jboss.com/jira/browse/HIBERNATE");
-    testDatabase("http://jira.jboss.com/jira/browse/JBAS");
-    testDatabase("http://jira.jboss.com/jira/browse/JBPORTAL");
-    testDatabase("http://jira.jboss.com/jira/browse/JBSEAM");
+    JiraProject documentation = projects.get(1);
+    assert documentation.getKey().equals("DOC");
+    assert documentation.getOpenIssues() == 3 && documentation.getResolvedIssues() == 1 && documentation.getTotalIssues() == 4;
+    assert documentation.getCriticalOpenIssues() == 1 && documentation.getMinorOpenIssues() == 1 && documentation.getTrivialOpenIssues() == 1;
+    assert documentation.getOpenIssuesPerAssignee().toString().equals("[dave=2, erin=1]");
   }
 
   /**
    * JIRA's bug database test helper method.
    * @param url JIRA project database URL to test against.
    */
-  @Test
-  protected void testDatabase(String url) {
+  protected List<JiraProject> testDatabase(String url) {
     List<JiraProject> projects = service.getProjects(url);
     // An empty result fails the test, so every URL passed here must yield at least one project.
     assert !projects.isEmpty();
@@ -129,6 +141,7 @@ public class JiraServiceTest extends AbstractKosmosServiceTest {
                     project.getClosedIssues() ==
              project.getTotalIssues();
     }
+    return projects;
   }
 
   /**
@@ -136,7 +149,6 @@ public class JiraServiceTest extends AbstractKosmosServiceTest {
    *
    * @param project JIRA project to check the open issue's user assignments in.
    */
-  @Test
   protected static void testOpenIssuesPerAssignee(JiraProject project) {
     int openIssuesCalculated = 0;
     // Every assignee entry needs a non-blank name and a strictly positive count. The counts are
