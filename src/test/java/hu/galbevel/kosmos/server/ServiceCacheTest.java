@@ -7,6 +7,7 @@ import hu.galbevel.kosmos.stubs.JiraServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.Date;
 
@@ -24,7 +25,7 @@ public class ServiceCacheTest extends AbstractKosmosTest {
     @Test
     public void testCachedAndUpdatedResults() throws Exception {
         final File dataFile = File.createTempFile("jira-data", ".txt");
-        Files.copy(new File("stubs/jira/jira-data.txt").toPath(), dataFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/jira/jira-data.txt").toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         final JiraServer jira = new JiraServer(0, dataFile);
         final XmlWebApplicationContext context = new XmlWebApplicationContext();
         try {

@@ -5,7 +5,6 @@ import hu.galbevel.kosmos.model.CcTest;
 import hu.galbevel.kosmos.protocol.CcService;
 import hu.galbevel.kosmos.server.AbstractKosmosService;
 import hu.galbevel.kosmos.server.AbstractKosmosServiceTest;
-
 import hu.galbevel.kosmos.stubs.CruiseControlServer;
 
 import java.io.File;
