@@ -11,6 +11,7 @@ import hu.galbevel.kosmos.server.util.UrlUtils;
 import hu.galbevel.kosmos.server.util.WebCrawlingUtils;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -80,8 +81,8 @@ public class CcServiceImpl extends AbstractKosmosService implements CcService {
             final String buildLabel = WebCrawlingUtils.runXQueryString(xmlLogDom, "<dummy> { data(//property[@name='label']/@value) } </dummy>");
             final int status = (WebCrawlingUtils.runXQueryString(xmlLogDom, "<dummy> { data(//build/@error) } </dummy>").length() == 0)
                                ? 1 : -1;
-            final Date dateLastBuild = CcConstants.CC_BUILD_DATEFORMAT.parse(WebCrawlingUtils.runXQueryString(xmlLogDom,
-                                                                                                              "<dummy> { data(//property[@name='cctimestamp']/@value) } </dummy>"));
+            final Date dateLastBuild = new SimpleDateFormat(CcConstants.CC_BUILD_DATEFORMAT).parse(WebCrawlingUtils.runXQueryString(xmlLogDom,
+                                                                                                                                    "<dummy> { data(//property[@name='cctimestamp']/@value) } </dummy>"));
             final int modifications = WebCrawlingUtils.runXQueryInt(xmlLogDom, "<dummy> { data(count(//modification)) } </dummy>");
             final String buildTime = WebCrawlingUtils.runXQueryString(xmlLogDom, "<dummy> { data(//build/@time) } </dummy>");
 
