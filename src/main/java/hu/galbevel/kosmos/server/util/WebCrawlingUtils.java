@@ -32,6 +32,8 @@ import org.xml.sax.SAXException;
 public class WebCrawlingUtils {
     private static final Log log = LogFactory.getLog(WebCrawlingUtils.class);
 
+    private static final Processor processor = new Processor(false);
+
     /**
      * Downloads an HTML page and parses it to a DOM with lower case element names.
      */
@@ -87,7 +89,6 @@ public class WebCrawlingUtils {
      * @return <code>NodeInfo</code>s of the resulting items.
      */
     public static List<NodeInfo> runXQuery(final Document dom, final String query) throws SaxonApiException {
-        final Processor processor = new Processor(false);
         final XQueryEvaluator evaluator = processor.newXQueryCompiler().compile(query).load();
         evaluator.setContextItem(processor.newDocumentBuilder().wrap(dom));
 
