@@ -12,7 +12,6 @@ import hu.galbevel.kosmos.model.JiraProject;
 import hu.galbevel.kosmos.protocol.JiraService;
 import hu.galbevel.kosmos.server.AbstractKosmosService;
 import hu.galbevel.kosmos.server.AbstractKosmosServiceTest;
-
 import hu.galbevel.kosmos.stubs.JiraServer;
 
 import java.io.File;
