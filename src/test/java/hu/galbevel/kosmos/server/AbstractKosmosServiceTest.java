@@ -11,9 +11,9 @@ import org.springframework.web.context.support.StaticWebApplicationContext;
 public class AbstractKosmosServiceTest extends AbstractKosmosTest {
 
     protected static void setupServiceMockEnvironment(final AbstractKosmosService service) {
-        final StaticWebApplicationContext stupid = new StaticWebApplicationContext();
-        stupid.setServletContext(new MockServletContext());
-        service.setApplicationContext(stupid);
+        final StaticWebApplicationContext applicationContext = new StaticWebApplicationContext();
+        applicationContext.setServletContext(new MockServletContext());
+        service.setApplicationContext(applicationContext);
 
         service.setStore(new MockStaticContentStore());
     }
