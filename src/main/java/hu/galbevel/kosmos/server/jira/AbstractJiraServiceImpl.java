@@ -39,31 +39,31 @@ public abstract class AbstractJiraServiceImpl extends AbstractKosmosService {
                                                              int codingInProgressIssues, int reopenedIssues, int resolvedIssues, int closedIssues) {
     // Entries are kept in a list, not a map, so the slices follow the insertion order below: open,
     // coding in progress, reopened, resolved, closed.
-    List<Map.Entry<ColorCodedKey, Integer>> issuesPerStatusMap = new ArrayList<Map.Entry<ColorCodedKey, Integer>>();
+    List<Map.Entry<ColorCodedKey, Integer>> issuesPerStatus = new ArrayList<Map.Entry<ColorCodedKey, Integer>>();
     // A count of zero or less adds no entry, so that status gets no slice. For example, open=3,
     // resolved=2 and all others 0 give the two-entry list [open=3, resolved=2]. If every count is
     // 0, the list passed on is empty.
     if (openIssues > 0) {
       // Collections.singletonMap(...).entrySet() is used only to build one Map.Entry that pairs
       // the localized label and its color with the count.
-      issuesPerStatusMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.openIssues"), JiraConstants.OPEN_COLOR), openIssues).entrySet());
+      issuesPerStatus.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.openIssues"), JiraConstants.OPEN_COLOR), openIssues).entrySet());
     }
     if (codingInProgressIssues > 0) {
-      issuesPerStatusMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.codingInProgressIssues"), JiraConstants.CODING_IN_PROGRESS_COLOR), codingInProgressIssues).entrySet());
+      issuesPerStatus.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.codingInProgressIssues"), JiraConstants.CODING_IN_PROGRESS_COLOR), codingInProgressIssues).entrySet());
     }
     if (reopenedIssues > 0) {
-      issuesPerStatusMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.reopenedIssues"), JiraConstants.REOPENED_COLOR), reopenedIssues).entrySet());
+      issuesPerStatus.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.reopenedIssues"), JiraConstants.REOPENED_COLOR), reopenedIssues).entrySet());
     }
     if (resolvedIssues > 0) {
-      issuesPerStatusMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.resolvedIssues"), JiraConstants.RESOLVED_COLOR), resolvedIssues).entrySet());
+      issuesPerStatus.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.resolvedIssues"), JiraConstants.RESOLVED_COLOR), resolvedIssues).entrySet());
     }
     if (closedIssues > 0) {
-      issuesPerStatusMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.closedIssues"), JiraConstants.CLOSED_COLOR), closedIssues).entrySet());
+      issuesPerStatus.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.closedIssues"), JiraConstants.CLOSED_COLOR), closedIssues).entrySet());
     }
     // The image name is the prefix plus a fixed suffix, so prefix "X" gives "X_issues_per_status",
     // and calling again with the same prefix targets the same chart name.
     return storeChart(prefix + "_issues_per_status",
-                      ChartUtils.generateColorCodedPieChart(ChartUtils.collectionToPieDataset(issuesPerStatusMap)));
+                      ChartUtils.generateColorCodedPieChart(ChartUtils.collectionToPieDataset(issuesPerStatus)));
   }
 
   /**
@@ -82,29 +82,29 @@ public abstract class AbstractJiraServiceImpl extends AbstractKosmosService {
                                                                int majorOpenIssues, int minorOpenIssues, int trivialOpenIssues, int optionalOpenIssues) {
     // Same construction as the status chart. Slice order is blocker, critical, major, minor,
     // trivial, optional, and zero counts are dropped.
-    List<Map.Entry<ColorCodedKey, Integer>> openIssuesPerPriorityMap = new ArrayList<Map.Entry<ColorCodedKey, Integer>>();
+    List<Map.Entry<ColorCodedKey, Integer>> openIssuesPerPriority = new ArrayList<Map.Entry<ColorCodedKey, Integer>>();
     if (blockerOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.blockerOpenIssues"), JiraConstants.BLOCKER_COLOR), blockerOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.blockerOpenIssues"), JiraConstants.BLOCKER_COLOR), blockerOpenIssues).entrySet());
     }
     if (criticalOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.criticalOpenIssues"), JiraConstants.CRITICAL_COLOR), criticalOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.criticalOpenIssues"), JiraConstants.CRITICAL_COLOR), criticalOpenIssues).entrySet());
     }
     if (majorOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.majorOpenIssues"), JiraConstants.MAJOR_COLOR), majorOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.majorOpenIssues"), JiraConstants.MAJOR_COLOR), majorOpenIssues).entrySet());
     }
     if (minorOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.minorOpenIssues"), JiraConstants.MINOR_COLOR), minorOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.minorOpenIssues"), JiraConstants.MINOR_COLOR), minorOpenIssues).entrySet());
     }
     if (trivialOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.trivialOpenIssues"), JiraConstants.TRIVIAL_COLOR), trivialOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.trivialOpenIssues"), JiraConstants.TRIVIAL_COLOR), trivialOpenIssues).entrySet());
     }
     if (optionalOpenIssues > 0) {
-      openIssuesPerPriorityMap.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.optionalOpenIssues"), JiraConstants.OPTIONAL_COLOR), optionalOpenIssues).entrySet());
+      openIssuesPerPriority.addAll(Collections.singletonMap(new ColorCodedKey(getResourceString("hu.galbevel.kosmos.server.jira.jira_monitoring", "jiraproject.optionalOpenIssues"), JiraConstants.OPTIONAL_COLOR), optionalOpenIssues).entrySet());
     }
     // The suffix differs from the other two chart suffixes, so the three charts built for one
     // prefix never share a name.
     return storeChart(prefix + "_open_issues_per_priority",
-                      ChartUtils.generateColorCodedPieChart(ChartUtils.collectionToPieDataset(openIssuesPerPriorityMap)));
+                      ChartUtils.generateColorCodedPieChart(ChartUtils.collectionToPieDataset(openIssuesPerPriority)));
   }
 
   /**
